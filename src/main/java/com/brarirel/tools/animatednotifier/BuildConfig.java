@@ -1,0 +1,5 @@
+package com.brarirel.tools.animatednotifier;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
