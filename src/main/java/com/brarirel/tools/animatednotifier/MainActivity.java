@@ -467,6 +467,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	 * to all" thumbnail is set here only on first creation and is updated on click.
 	 */
 	@Override
+	protected Dialog onCreateDialog(int id)
+	{
+		return onCreateDialog(id, null);
+	}
+
+	@Override
 	protected Dialog onCreateDialog(int id, Bundle args)
 	{
 		Dialog dialog  = null;
