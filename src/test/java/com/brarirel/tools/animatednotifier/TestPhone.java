@@ -130,6 +130,13 @@ public final class TestPhone {
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
+	/** Colour at the middle of a thumbnail in the assets, such as "video/tn_wave". */
+	public static int thumbnailColor(String name) throws java.io.IOException {
+		android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(
+				app().getAssets().open("thumbnails/" + name + ".png"));
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
 	public static int createdFrom(View imageView) {
 		return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
 	}
