@@ -25,9 +25,7 @@ public class AssignContactTest {
 	@Before
 	public void setUp() {
 		start();
-		addContact("Bob", "bob", "+15550000002", 1);
-		addContact("Alice", "alice", "+15550000001", 2);
-		addContact("Carol", "carol", null, 0);
+		addContacts();
 		main = launch();
 		holder = main.findViewById(R.id.select_thumbnailHolder);
 		db = new DatabaseHandler(main);

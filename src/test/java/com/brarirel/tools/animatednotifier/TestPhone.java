@@ -65,6 +65,13 @@ public final class TestPhone {
 		app().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
 	}
 
+	/** Bob with a home number, Alice with a mobile one, Carol with none. */
+	public static void addContacts() {
+		addContact("Bob", "bob", "+15550000002", 1);
+		addContact("Alice", "alice", "+15550000001", 2);
+		addContact("Carol", "carol", null, 0);
+	}
+
 	public static void addUnreadSms(String from) {
 		ContentValues sms = new ContentValues();
 		sms.put("address", from);

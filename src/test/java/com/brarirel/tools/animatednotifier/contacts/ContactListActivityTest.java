@@ -29,9 +29,7 @@ public class ContactListActivityTest {
 	@Before
 	public void setUp() {
 		start();
-		addContact("Bob", "bob", "+15550000002", 1);
-		addContact("Alice", "alice", "+15550000001", 2);
-		addContact("Carol", "carol", null, 0);
+		addContacts();
 		db = new DatabaseHandler(app());
 		db.addOrUpdateContact("alice", "video/wave");
 		prefs().edit().putString("NOTIF_DEFAULT", "video/bounce").commit();

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,12 +38,7 @@ public class PromoTest {
 
 	/** Taps the locked notifier, which brings the promo prompt. */
 	private Dialog prompt() {
-		((android.view.ViewGroup) main.findViewById(R.id.select_thumbnailHolder)).getChildAt(3).performClick();
-		return latestDialog();
-	}
-
-	private Dialog checklist() {
-		prompt().findViewById(R.id.btn_confirm).performClick();
+		((ViewGroup) main.findViewById(R.id.select_thumbnailHolder)).getChildAt(3).performClick();
 		return latestDialog();
 	}
 
@@ -53,8 +49,7 @@ public class PromoTest {
 
 	@Test
 	public void invitesSentToPickedContactsUnlockPremium() throws Exception {
-		addContact("Bob", "bob", "+15550000002", 1);
-		addContact("Alice", "alice", "+15550000001", 2);
+		addContacts();
 		addContact("Eve", "eve", "+15550000005", 2);
 		main = launch();
 
@@ -84,7 +79,7 @@ public class PromoTest {
 		prefs().edit().putInt("PROMO_INVITES", 4).commit();
 		radio(sms.getSentIntent(), Activity.RESULT_OK);
 		assertTrue(prefs().getBoolean("PREMIUM_UNLOCKED", false));
-		AnimatedNotifiers locked = (AnimatedNotifiers) ((android.view.ViewGroup) launch()
+		AnimatedNotifiers locked = (AnimatedNotifiers) ((ViewGroup) launch()
 				.findViewById(R.id.select_thumbnailHolder)).getChildAt(3).getTag();
 		assertTrue(locked.isUnlocked);
 	}
@@ -96,7 +91,8 @@ public class PromoTest {
 		assertEquals(3, prefs().getInt("PROMO_COUNTER_KEY", 0));
 
 		prefs().edit().putInt("PROMO_COUNTER_KEY", 0).commit();
-		Dialog contacts = checklist();
+		prompt().findViewById(R.id.btn_confirm).performClick();
+		Dialog contacts = latestDialog();
 		assertEquals(View.GONE, contacts.findViewById(R.id.dialog_positive).getVisibility());
 		contacts.cancel();
 		idleFor(0);
