@@ -70,12 +70,6 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void premiumUnlockedShowsTheLockedNotifiersUnlocked() {
-		prefs().edit().putBoolean("PREMIUM_UNLOCKED", true).commit();
-		assertEquals("3:video/sparkle", strip(launch()).get(3));
-	}
-
-	@Test
 	public void withoutStorageTheErrorDialogRetriesOnOkAndCancelCloses() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

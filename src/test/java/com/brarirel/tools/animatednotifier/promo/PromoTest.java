@@ -76,9 +76,10 @@ public class PromoTest {
 		assertEquals(main.getString(R.string.msg_failedPromo), ShadowToast.getTextOfLatestToast());
 		assertEquals(4, PromoUtil.getInvites(main));
 
-		prefs().edit().putInt("PROMO_INVITES", 4).commit();
+		for (int invites = 2; invites <= 4; invites++) radio(sms.getSentIntent(), Activity.RESULT_OK);
+		assertFalse(prefs().getBoolean("PREMIUM_UNLOCKED", false));
 		radio(sms.getSentIntent(), Activity.RESULT_OK);
-		assertTrue(prefs().getBoolean("PREMIUM_UNLOCKED", false));
+		assertTrue("the fifth invite unlocks premium", prefs().getBoolean("PREMIUM_UNLOCKED", false));
 		AnimatedNotifiers locked = (AnimatedNotifiers) ((ViewGroup) launch()
 				.findViewById(R.id.select_thumbnailHolder)).getChildAt(3).getTag();
 		assertTrue(locked.isUnlocked);
