@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -133,14 +136,15 @@ public final class TestPhone {
 
 	/** Colour at the middle of an image view's bitmap (the placeholders are solid shapes). */
 	public static int centerColor(View imageView) {
-		android.graphics.Bitmap bitmap = ((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		return middle(((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap());
 	}
 
 	/** Colour at the middle of a thumbnail in the assets, such as "video/tn_wave". */
-	public static int thumbnailColor(String name) throws java.io.IOException {
-		android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(
-				app().getAssets().open("thumbnails/" + name + ".png"));
+	public static int thumbnailColor(String name) throws IOException {
+		return middle(BitmapFactory.decodeStream(app().getAssets().open("thumbnails/" + name + ".png")));
+	}
+
+	private static int middle(Bitmap bitmap) {
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
