@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	protected void onResume()
 	{
 		super.onResume();
+		if (m_thumbnailHolder != null && m_prefs.getBoolean("PREMIUM_UNLOCKED", false)) m_thumbnailHolder.updateUnlocked();
 
 		// Only contacts with a phone number, sorted by name. The query runs again on each resume
 		// so the assign list shows current contacts.
@@ -467,12 +468,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	 * to all" thumbnail is set here only on first creation and is updated on click.
 	 */
 	@Override
-	protected Dialog onCreateDialog(int id)
-	{
-		return onCreateDialog(id, null);
-	}
-
-	@Override
 	protected Dialog onCreateDialog(int id, Bundle args)
 	{
 		Dialog dialog  = null;
@@ -547,6 +542,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			break;
 		}
 		return dialog;
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id)
+	{
+		return onCreateDialog(id, null);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.brarirel.tools.animatednotifier.promo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.telephony.SmsManager;
@@ -11,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brarirel.tools.animatednotifier.AnimatedNotifiers;
 import com.brarirel.tools.animatednotifier.MainActivity;
 import com.brarirel.tools.animatednotifier.R;
 import com.brarirel.tools.animatednotifier.ids.Constants;
@@ -80,9 +80,11 @@ public class PromoTest {
 		assertFalse(prefs().getBoolean("PREMIUM_UNLOCKED", false));
 		radio(sms.getSentIntent(), Activity.RESULT_OK);
 		assertTrue("the fifth invite unlocks premium", prefs().getBoolean("PREMIUM_UNLOCKED", false));
-		AnimatedNotifiers locked = (AnimatedNotifiers) ((ViewGroup) launch()
-				.findViewById(R.id.select_thumbnailHolder)).getChildAt(3).getTag();
-		assertTrue(locked.isUnlocked);
+		new Instrumentation().callActivityOnPause(main);
+		new Instrumentation().callActivityOnResume(main);
+		prompt();
+		assertFalse("no prompt for an unlocked notifier", prompt.isShowing());
+		assertTrue(main.findViewById(R.id.select_assignContact).isEnabled());
 	}
 
 	@Test
