@@ -36,7 +36,7 @@ public class PromoTest {
 		start();
 	}
 
-	/** Taps the locked notifier, which brings the promo prompt. */
+	/** Taps the premium notifier, which brings the promo prompt while it is locked. */
 	private Dialog prompt() {
 		((ViewGroup) main.findViewById(R.id.select_thumbnailHolder)).getChildAt(3).performClick();
 		return latestDialog();
@@ -80,8 +80,9 @@ public class PromoTest {
 		assertFalse(prefs().getBoolean("PREMIUM_UNLOCKED", false));
 		radio(sms.getSentIntent(), Activity.RESULT_OK);
 		assertTrue("the fifth invite unlocks premium", prefs().getBoolean("PREMIUM_UNLOCKED", false));
-		new Instrumentation().callActivityOnPause(main);
-		new Instrumentation().callActivityOnResume(main);
+		Instrumentation system = new Instrumentation();
+		system.callActivityOnPause(main);
+		system.callActivityOnResume(main);
 		prompt();
 		assertFalse("no prompt for an unlocked notifier", prompt.isShowing());
 		assertTrue(main.findViewById(R.id.select_assignContact).isEnabled());
