@@ -63,6 +63,7 @@ public class DialogUtil {
 		((Button)dialog.findViewById(R.id.dialog_negative)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				p_activity.dismissDialog(DIALOG_PROMOCONTACT);
+				PromoUtil.confirmLater(p_activity);
 			}
 		});
 		break;

@@ -35,6 +35,7 @@ import com.brarirel.tools.animatednotifier.contacts.CustomCursorAdapter;
 import com.brarirel.tools.animatednotifier.contacts.DatabaseHandler;
 import com.brarirel.tools.animatednotifier.notification.ANVideoView;
 import com.brarirel.tools.animatednotifier.notification.ResourceManager;
+import com.brarirel.tools.animatednotifier.promo.PromoContactsAdapter;
 import com.brarirel.tools.animatednotifier.promo.PromoUtil;
 import com.brarirel.tools.animatednotifier.settings.SettingsActivity;
 import com.brarirel.tools.animatednotifier.tutorial.TutorialActivity;
@@ -56,6 +57,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	private ArrayList<AnimatedNotifiers> aNList;
 
 	private CustomCursorAdapter m_cursorAdapter;
+	private PromoContactsAdapter m_promoAdapter;
 
 	private ANVideoView m_videoPreview;
 	private ImageButton m_assignContactButton;
@@ -84,6 +86,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 		m_dbase = new DatabaseHandler(this);
 		m_prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		m_maxVolume = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Setup that reads notifier files waits for mounted external storage. The error dialog's
 		// OK retries continueCreate once storage is mounted.
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
@@ -99,13 +102,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		if (m_thumbnailHolder != null && m_prefs.getBoolean("PREMIUM_UNLOCKED", false)) m_thumbnailHolder.updateUnlocked();
 
 		// Only contacts with a phone number, sorted by name. The query runs again on each resume
-		// so the assign list shows current contacts.
+		// so the assign and promo lists show current contacts; the assign adapter closes the
+		// previous cursor.
 		String[] projection = new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY, ContactsContract.Contacts.DISPLAY_NAME };
 		m_contactsCursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, projection, ContactsContract.Contacts.HAS_PHONE_NUMBER + " =?",
 				new String[] { String.valueOf(1) }, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
 		
 		Log.d("Test tag", "test debug");
-		m_cursorAdapter = new CustomCursorAdapter(this, m_contactsCursor, m_dbase);
+		if (m_promoAdapter != null) m_promoAdapter.swapCursor(m_contactsCursor);
+		if (m_cursorAdapter != null) m_cursorAdapter.changeCursor(m_contactsCursor);
+		else m_cursorAdapter = new CustomCursorAdapter(this, m_contactsCursor, m_dbase);
 	
 		m_currVolume = 0;
 		if (m_prefs.getBoolean("SOUND_KEY", true))
@@ -194,7 +200,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		if (PromoUtil.checkPromoPopup(this)) showDialog(DialogUtil.DIALOG_PROMOPROMPT);
 
 		m_lastTouchedView = -1;
-		m_maxVolume = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		
 		m_thumbnailHolder = (ThumbnailHolder) findViewById(R.id.select_thumbnailHolder);
 		// List order follows the thumbnails. Each entry's index is used both as a list position
@@ -420,6 +425,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				String path = "thumbnails/" + p_notif.replace("/", "/tn_") + ".png";
 				is = getAssets().open(path);
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				((ImageView) p_view.findViewById(R.id.popup_notif)).setImageBitmap(bitmap);
 			}
 			catch (IOException e)
@@ -539,6 +545,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		default:
 			// Promo ids are built by DialogUtil with the contacts cursor from the latest onResume.
 			dialog = DialogUtil.createDialog(this, id, m_contactsCursor);
+			if (id == DialogUtil.DIALOG_PROMOCONTACT) m_promoAdapter = (PromoContactsAdapter) ((ListView) dialog.findViewById(R.id.dialoglist)).getAdapter();
 			break;
 		}
 		return dialog;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ThumbnailHolder extends LinearLayout {
@@ -28,7 +29,9 @@ public class ThumbnailHolder extends LinearLayout {
 	private Bitmap loadBitmapFromAsset(AssetManager assetManager, String path) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(assetManager.open(path));
+            InputStream in = assetManager.open(path);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,9 @@
 package com.brarirel.tools.animatednotifier;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.database.Cursor;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +67,14 @@ public class AssignContactTest {
 		clickRow(list, 0);
 		assertNull("the default entry deletes the row", db.getContact("alice"));
 		assertFalse("the promo prompt came only once", promo.isShowing());
+
+		Cursor before = ((CursorAdapter) list.getAdapter()).getCursor();
+		addContact("Dan", "dan", "+15550000004", 2);
+		Instrumentation system = new Instrumentation();
+		system.callActivityOnPause(main);
+		system.callActivityOnResume(main);
+		assertTrue("the last visit's cursor is closed", before.isClosed());
+		assertEquals("a contact added while away shows up", 3, openAssign(2).<ListView>findViewById(R.id.dialoglist).getCount());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.brarirel.tools.animatednotifier.R;
 import com.brarirel.tools.animatednotifier.ids.IntentIds;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -66,8 +67,9 @@ public class ContactListActivity extends BaseActivity {
 				// "thumbnails/cats/tn_dance.png".
 				String path = "thumbnails/"
 						+ notifier.replace("/", "/tn_") + ".png";
-				Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(
-						path));
+				InputStream in = getAssets().open(path);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				((ImageView) viewAll.findViewById(R.id.popup_notif))
 						.setImageBitmap(bitmap);
 			} catch (IOException e) {
@@ -183,6 +185,14 @@ public class ContactListActivity extends BaseActivity {
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closes the contacts cursor that LoadContactsTask bound to the list.
+		if (m_listView.getAdapter() != null)
+			((CustomCursorAdapter) m_listView.getAdapter()).changeCursor(null);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brarirel.tools.animatednotifier.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows each contact's name and the thumbnail of the notifier stored for its lookup key.
@@ -57,8 +58,9 @@ public class CustomCursorAdapter extends CursorAdapter {
 				// Same scheme as the list header: "cats/dance" becomes
 				// "thumbnails/cats/tn_dance.png".
 				String path = contact.notifierPath.replace("/", "/tn_") + ".png";
-				Bitmap bitmap = BitmapFactory.decodeStream(assets
-						.open("thumbnails/" + path));
+				InputStream in = assets.open("thumbnails/" + path);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				notif.setImageBitmap(bitmap);
 			} else {
 				notif.setImageResource(R.drawable.default_image);

@@ -56,10 +56,10 @@ public class ResourceManager {
 		}
 		else {
 			// Strips the "gif/" prefix, so "gif/cat" opens asset "cat.gif". Only whether the open
-			// succeeds matters; the stream is never read.
+			// succeeds matters; the stream is closed unread.
 			value = value.replace("gif" + "/", "");
 			try {
-				p_context.getAssets().open(value + ".gif");
+				p_context.getAssets().open(value + ".gif").close();
 				bFound = true;
 			} catch (IOException e) {
 			}
@@ -102,9 +102,8 @@ public class ResourceManager {
 		String path = context.getExternalFilesDir(null).getAbsolutePath() + "/video";
 		File destinationFile = new File(path, p_copyTo);
 		
-		try {
-			InputStream in = assetMan.open("video/" + p_copyFrom);
-			OutputStream out = new FileOutputStream(destinationFile);
+		try (InputStream in = assetMan.open("video/" + p_copyFrom);
+				OutputStream out = new FileOutputStream(destinationFile)) {
 			
 			// Transfer bytes from in to out
 			byte[] buf = new byte[1024];
@@ -112,10 +111,7 @@ public class ResourceManager {
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}
-			in.close();
-			
 			out.flush();
-			out.close();
 		} catch (FileNotFoundException e) {
 			print("File not found!");
 			e.printStackTrace();

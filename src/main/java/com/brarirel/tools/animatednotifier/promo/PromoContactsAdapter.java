@@ -48,7 +48,9 @@ public class PromoContactsAdapter extends CursorAdapter {
         CheckBox cbPromo = (CheckBox) view.findViewById(R.id.popup_checkbox);
 	    final String lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
 	    // The listener captures the lookup key of the contact bound at this moment. Rebinding a
-	    // recycled row replaces the listener.
+	    // recycled row drops the old listener, shows this contact's check and sets a new listener.
+	    cbPromo.setOnCheckedChangeListener(null);
+	    cbPromo.setChecked(lookupKeys.contains(lookupKey));
 	    cbPromo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -51,8 +51,8 @@ public class MessageNotifierActivity extends Activity {
 
         // Keep the screen on while the notification plays
         final PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-        // The lock is released either by the timer thread after playback or by the Back key, and
-        // both paths check isHeld first.
+        // The lock is released by the timer thread after playback, by the Back key or when the
+        // screen stops, and taken again when it starts; each path checks isHeld first.
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, TAG);
         if (!wl.isHeld()) {
             // acquire the wake lock
@@ -66,13 +66,13 @@ public class MessageNotifierActivity extends Activity {
 
         Intent extras = getIntent();
         Bundle bundle;
-        // Stays empty when the intent carries no extras, so no video is loaded.
+        // Stays empty when the intent carries no extras or no notifier name, so no video is loaded.
         String filename = "";
         if (extras.getExtras() != null) {
             bundle = extras.getExtras();
             m_text.setText(bundle.getString("sms_body"));
             String link_lookup = bundle.getString("sms_lookup_key");
-            filename = bundle.getString("contact_notifier"); // Background animation
+            filename = bundle.getString("contact_notifier", ""); // Background animation
             // A contact's display name is preferred, and the raw sender address is shown only when
             // no lookup key came with the message.
             if (null != link_lookup &&
@@ -204,6 +204,22 @@ public class MessageNotifierActivity extends Activity {
                     m_text.setText(notifyIntent.getExtras().getString("sms_body"));
                 }
             }, 1000);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!wl.isHeld()) {
+            wl.acquire();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (wl.isHeld()) {
+            wl.release();
         }
     }
 

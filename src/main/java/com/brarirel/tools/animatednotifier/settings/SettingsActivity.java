@@ -184,6 +184,13 @@ public class SettingsActivity extends BaseActivity
         m_count = 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The beep's pool and its sample live as long as this screen.
+        m_sfx.release();
+    }
+
     private ToggleButton NewToggleBtn(int p_resId) {
         ToggleButton ret = null;
 

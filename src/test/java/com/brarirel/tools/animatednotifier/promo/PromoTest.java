@@ -50,7 +50,6 @@ public class PromoTest {
 	@Test
 	public void invitesSentToPickedContactsUnlockPremium() throws Exception {
 		addContacts();
-		addContact("Eve", "eve", "+15550000005", 2);
 		main = launch();
 
 		Dialog prompt = prompt();
@@ -60,9 +59,21 @@ public class PromoTest {
 		assertFalse(prompt.isShowing());
 		Dialog contacts = latestDialog();
 		ListView list = contacts.findViewById(R.id.dialoglist);
-		assertEquals(3, list.getCount());
+		assertEquals(2, list.getCount());
+		contacts.cancel();
+		addContact("Eve", "eve", "+15550000005", 2);
+		Instrumentation system = new Instrumentation();
+		system.callActivityOnPause(main);
+		system.callActivityOnResume(main);
+		prompt().findViewById(R.id.btn_confirm).performClick();
+		assertSame(contacts, latestDialog());
+		assertEquals("a contact added while away shows up", 3, list.getCount());
 		((CheckBox) row(list, 0).findViewById(R.id.popup_checkbox)).setChecked(true);
 		((CheckBox) row(list, 2).findViewById(R.id.popup_checkbox)).setChecked(true);
+		View reused = list.getAdapter().getView(1, row(list, 0), list);
+		assertFalse("a reused row shows its own contact's check",
+				((CheckBox) reused.findViewById(R.id.popup_checkbox)).isChecked());
+		assertTrue(((CheckBox) list.getAdapter().getView(0, reused, list).findViewById(R.id.popup_checkbox)).isChecked());
 		contacts.findViewById(R.id.dialog_positive).performClick();
 
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -80,7 +91,6 @@ public class PromoTest {
 		assertFalse(prefs().getBoolean("PREMIUM_UNLOCKED", false));
 		radio(sms.getSentIntent(), Activity.RESULT_OK);
 		assertTrue("the fifth invite unlocks premium", prefs().getBoolean("PREMIUM_UNLOCKED", false));
-		Instrumentation system = new Instrumentation();
 		system.callActivityOnPause(main);
 		system.callActivityOnResume(main);
 		prompt();

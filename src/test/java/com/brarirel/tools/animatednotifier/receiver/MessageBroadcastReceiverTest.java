@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,6 +106,20 @@ public class MessageBroadcastReceiverTest {
 		receiveSms(ALICE, "Hi");
 		MessageNotifierActivity fullscreen = Robolectric.buildActivity(MessageNotifierActivity.class, shown()).setup().get();
 		assertEquals(View.INVISIBLE, fullscreen.findViewById(R.id.notif_smsParent).getVisibility());
+	}
+
+	@Test
+	public void aMessageWithoutAClipShowsItsTextAndHoldsTheScreenOnlyWhileShown() {
+		ActivityController<MessageNotifierActivity> controller = Robolectric.buildActivity(
+				MessageNotifierActivity.class, new Intent().putExtra("sms_body", "No clip")).setup();
+		assertEquals("No clip", text(controller.get(), R.id.smsView));
+		assertNull(shadowOf((VideoView) controller.get().findViewById(R.id.notif_videoView)).getVideoURIString());
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		controller.pause().stop();
+		assertFalse("left without Back", lock.isHeld());
+		controller.restart().resume();
+		assertTrue("shown again", lock.isHeld());
 	}
 
 	@Test
