@@ -1,7 +1,6 @@
 package com.brarirel.tools.animatednotifier;
 
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.database.Cursor;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
@@ -70,9 +69,7 @@ public class AssignContactTest {
 
 		Cursor before = ((CursorAdapter) list.getAdapter()).getCursor();
 		addContact("Dan", "dan", "+15550000004", 2);
-		Instrumentation system = new Instrumentation();
-		system.callActivityOnPause(main);
-		system.callActivityOnResume(main);
+		leaveAndReturn(main);
 		assertTrue("the last visit's cursor is closed", before.isClosed());
 		assertEquals("a contact added while away shows up", 3, openAssign(2).<ListView>findViewById(R.id.dialoglist).getCount());
 	}

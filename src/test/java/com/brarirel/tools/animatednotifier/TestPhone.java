@@ -1,7 +1,9 @@
 package com.brarirel.tools.animatednotifier;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -93,6 +95,13 @@ public final class TestPhone {
 			return true;
 		});
 		return main;
+	}
+
+	/** The user leaves the screen and comes back, as the system pauses and resumes it. */
+	public static void leaveAndReturn(Activity screen) {
+		Instrumentation system = new Instrumentation();
+		system.callActivityOnPause(screen);
+		system.callActivityOnResume(screen);
 	}
 
 	public static File videoFile(String name) {

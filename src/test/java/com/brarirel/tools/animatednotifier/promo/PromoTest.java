@@ -2,7 +2,6 @@ package com.brarirel.tools.animatednotifier.promo;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.telephony.SmsManager;
@@ -62,9 +61,7 @@ public class PromoTest {
 		assertEquals(2, list.getCount());
 		contacts.cancel();
 		addContact("Eve", "eve", "+15550000005", 2);
-		Instrumentation system = new Instrumentation();
-		system.callActivityOnPause(main);
-		system.callActivityOnResume(main);
+		leaveAndReturn(main);
 		prompt().findViewById(R.id.btn_confirm).performClick();
 		assertSame(contacts, latestDialog());
 		assertEquals("a contact added while away shows up", 3, list.getCount());
@@ -91,8 +88,7 @@ public class PromoTest {
 		assertFalse(prefs().getBoolean("PREMIUM_UNLOCKED", false));
 		radio(sms.getSentIntent(), Activity.RESULT_OK);
 		assertTrue("the fifth invite unlocks premium", prefs().getBoolean("PREMIUM_UNLOCKED", false));
-		system.callActivityOnPause(main);
-		system.callActivityOnResume(main);
+		leaveAndReturn(main);
 		prompt();
 		assertFalse("no prompt for an unlocked notifier", prompt.isShowing());
 		assertTrue(main.findViewById(R.id.select_assignContact).isEnabled());
