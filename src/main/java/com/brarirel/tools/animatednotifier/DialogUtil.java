@@ -52,7 +52,7 @@ public class DialogUtil {
 	    	if(cca.isEmpty())
 	    		dialog.findViewById(R.id.dialog_positive).setVisibility(View.GONE);
 	    	
-	    	else ((Button)dialog.findViewById(R.id.dialog_positive)).setOnClickListener(new View.OnClickListener() {					
+	    	else dialog.findViewById(R.id.dialog_positive).setOnClickListener(new View.OnClickListener() {					
 				public void onClick(View v) {
 					ArrayList<String> list = cca.getContactsSelected();
 					Log.i("Contacts", list.size()+"Size ");
@@ -60,7 +60,7 @@ public class DialogUtil {
 					p_activity.dismissDialog(DIALOG_PROMOCONTACT);
 				}
 			});
-		((Button)dialog.findViewById(R.id.dialog_negative)).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.dialog_negative).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				p_activity.dismissDialog(DIALOG_PROMOCONTACT);
 				PromoUtil.confirmLater(p_activity);

@@ -355,14 +355,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				// selected yet.
 				if (m_lastTouchedView > -1)
 				{
-					((ImageView) m_thumbnailHolder.getChildAt(m_lastTouchedView)).setBackgroundDrawable(null);
+					m_thumbnailHolder.getChildAt(m_lastTouchedView).setBackgroundDrawable(null);
 				}
 				
 				AnimatedNotifiers anNotifier = (AnimatedNotifiers) v.getTag();
 
 				// The selected index is also the child position that gets highlighted.
 				m_lastTouchedView = m_currentTN = anNotifier.index;
-				((ImageView) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.yellow));
+				v.setBackgroundDrawable(getResources().getDrawable(R.drawable.yellow));
 
 				playPreview(anNotifier);
 				// Assigning is enabled only for unlocked notifiers.

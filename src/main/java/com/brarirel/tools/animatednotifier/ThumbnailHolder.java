@@ -109,7 +109,6 @@ public class ThumbnailHolder extends LinearLayout {
         	if( shorten == false || notifier.isPremium == false )
         	{
         		thumbnail.setImageBitmap(thumbnailList.get(i));
-        		thumbnail.setImageBitmap(thumbnailList.get(i));
         		thumbnail.setTag(notifier);
         		thumbnail.setOnClickListener(listener);
         		

@@ -95,7 +95,7 @@ public class ContactListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Adapter adapt = (Adapter) parent.getAdapter();
+				Adapter adapt = parent.getAdapter();
 				// getItem already positions the cursor on the clicked row
 				Cursor cur = (Cursor) adapt.getItem(position);
 

@@ -105,7 +105,7 @@ public class MessageNotifierActivity extends Activity {
                     // The default is half the stream maximum, matching the settings screen. For
                     // example, with a max of 15 and no saved value, 7 gives 7/15 ≈ 0.47.
                     int value = pref.getInt("VOLUME_KEY", (int) (0.5f * max));
-                    volume = (float) value / (float) max;
+                    volume = value / (float) max;
                 }
                 mp.setVolume(volume, volume);
                 m_video.start();
