@@ -73,7 +73,6 @@ public class CustomCursorAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// Inflated without a parent; the list view attaches it.
-		View view = m_inflater.inflate(R.layout.popup_entry, null, false);
-		return view;
+		return m_inflater.inflate(R.layout.popup_entry, null, false);
 	}
 }

@@ -65,8 +65,6 @@ public class PromoContactsAdapter extends CursorAdapter {
 	
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View view = m_inflater.inflate(R.layout.popup_promoentry, null, false);
-		
-		return view;
+		return m_inflater.inflate(R.layout.popup_promoentry, null, false);
 	}
 }

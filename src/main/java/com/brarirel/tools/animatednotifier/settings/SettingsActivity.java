@@ -80,20 +80,14 @@ public class SettingsActivity extends BaseActivity
     private void LoadSettings() {
         m_prefs = PreferenceManager.getDefaultSharedPreferences(this);
         m_isMute = !m_prefs.getBoolean(SettingsKey.S_SOUND, true);
-        int value = 0;
-        value = m_audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        m_maxVolume = value;
-        value = m_prefs.getInt(SettingsKey.S_VOLUME, (int) (value * 0.5f));
-        m_curVolume = value;
+        m_maxVolume = m_audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        m_curVolume = m_prefs.getInt(SettingsKey.S_VOLUME, (int) (m_maxVolume * 0.5f));
         m_isRepeat = m_prefs.getBoolean(SettingsKey.S_REPEAT, false);
         m_isFullscreen = m_prefs.getBoolean(SettingsKey.S_FULLSCREEN, false);
-        value = m_prefs.getInt(SettingsKey.S_REPEATNUM, 1);
-        m_times = value;
-        value = m_prefs.getInt(SettingsKey.S_HOURNUM, 0);
-        m_hrs = value;
+        m_times = m_prefs.getInt(SettingsKey.S_REPEATNUM, 1);
+        m_hrs = m_prefs.getInt(SettingsKey.S_HOURNUM, 0);
         // The default of 5 matches the lowest value of the minute picker.
-        value = m_prefs.getInt(SettingsKey.S_MINNUM, 5);
-        m_min = value;
+        m_min = m_prefs.getInt(SettingsKey.S_MINNUM, 5);
     }
 
     @Override
@@ -192,11 +186,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     private ToggleButton NewToggleBtn(int p_resId) {
-        ToggleButton ret = null;
-
-        ret = (ToggleButton) findViewById(p_resId);
-
-        return ret;
+        return (ToggleButton) findViewById(p_resId);
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
