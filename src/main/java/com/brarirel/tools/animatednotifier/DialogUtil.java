@@ -31,7 +31,7 @@ public class DialogUtil {
 		switch(p_type)
 		{
 		case DIALOG_PROMOCONTACT:
-			final PromoContactsAdapter cca = new PromoContactsAdapter(p_activity.getApplicationContext(), p_contactsCursor);
+			final PromoContactsAdapter promoAdapter = new PromoContactsAdapter(p_activity.getApplicationContext(), p_contactsCursor);
 			dialog = new Dialog(p_activity);
 			dialog.setContentView(R.layout.popup_promolist);
 			dialog.setCancelable(true);
@@ -47,14 +47,14 @@ public class DialogUtil {
 	    	});
 	    	ListView dialog_ListView = (ListView) dialog.findViewById(R.id.dialoglist);
 	    	dialog_ListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-	    	dialog_ListView.setAdapter(cca);
+	    	dialog_ListView.setAdapter(promoAdapter);
 	    	// With no contacts to pick, the send button is hidden and never gets a listener.
-	    	if(cca.isEmpty())
+	    	if(promoAdapter.isEmpty())
 	    		dialog.findViewById(R.id.dialog_positive).setVisibility(View.GONE);
 	    	
 	    	else dialog.findViewById(R.id.dialog_positive).setOnClickListener(new View.OnClickListener() {					
 				public void onClick(View v) {
-					ArrayList<String> list = cca.getContactsSelected();
+					ArrayList<String> list = promoAdapter.getContactsSelected();
 					Log.i("Contacts", list.size()+"Size ");
 					PromoUtil.sendPromoMessage(p_activity, list);
 					p_activity.dismissDialog(DIALOG_PROMOCONTACT);

@@ -116,11 +116,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		m_currVolume = 0;
 		if (m_prefs.getBoolean("SOUND_KEY", true))
 		{
-			int maxVol = m_prefs.getInt("VOLUME_KEY", (int) (m_maxVolume * .5f));
+			int volume = m_prefs.getInt("VOLUME_KEY", (int) (m_maxVolume * .5f));
 			// The stored volume is on the music stream's scale. Dividing by the stream maximum
 			// gives the 0..1 MediaPlayer gain, so 7 of 15 gives about 0.47. The default is half
 			// the maximum, and the gain stays 0 when sound is off.
-			m_currVolume = maxVol / (float) m_maxVolume;
+			m_currVolume = volume / (float) m_maxVolume;
 		}
 
 		Log.i("Taggg", "on Resume" + m_currentTN);

@@ -308,21 +308,21 @@ public class MessageBroadcastReceiver extends BroadcastReceiver {
 	}
 	
 	private boolean showNotificationOnHomeScreen(Context context) {
-		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// The package of the top task is compared with every installed home app.
-		String CurrentString = mActivityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
-		Log.i(TAG, "" + CurrentString);
+		String topPackageName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+		Log.i(TAG, "" + topPackageName);
 		
 		Intent homeIntent=new Intent(Intent.ACTION_MAIN);
 		homeIntent.addCategory(Intent.CATEGORY_HOME);
-		List<ResolveInfo> HomeLaunchers = context.getPackageManager().queryIntentActivities(homeIntent, 0);
+		List<ResolveInfo> homeLaunchers = context.getPackageManager().queryIntentActivities(homeIntent, 0);
 
-		for(int i=0; i<HomeLaunchers.size(); i++)
+		for(int i=0; i<homeLaunchers.size(); i++)
 		{
 		    // Do the compare here
-		    String launcherPkgName = HomeLaunchers.get(i).activityInfo.packageName;
+		    String launcherPkgName = homeLaunchers.get(i).activityInfo.packageName;
 
-		    if(CurrentString.compareTo(launcherPkgName)==0)
+		    if(topPackageName.compareTo(launcherPkgName)==0)
 		    {
 		        // it is the current launcher
 		    	Log.i(TAG, "TAGGGG" + launcherPkgName);

@@ -64,12 +64,12 @@ public class MessageNotifierActivity extends Activity {
         m_parent = (LinearLayout) findViewById(R.id.notif_smsParent);
         m_video = (VideoView) findViewById(R.id.notif_videoView);
 
-        Intent extras = getIntent();
+        Intent intent = getIntent();
         Bundle bundle;
         // Stays empty when the intent carries no extras or no notifier name, so no video is loaded.
         String filename = "";
-        if (extras.getExtras() != null) {
-            bundle = extras.getExtras();
+        if (intent.getExtras() != null) {
+            bundle = intent.getExtras();
             m_text.setText(bundle.getString("sms_body"));
             String link_lookup = bundle.getString("sms_lookup_key");
             filename = bundle.getString("contact_notifier", ""); // Background animation

@@ -106,9 +106,9 @@ public class SettingsActivity extends BaseActivity
         m_sfx = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         m_sfxBeep = m_sfx.load(this, R.raw.dummy, 1);
 
-        m_btnSound = NewToggleBtn(S_SOUND_ID);
-        m_btnRepeat = NewToggleBtn(S_REPEAT_ID);
-        m_btnFullscreen = NewToggleBtn(S_FULLSCREEN_ID);
+        m_btnSound = findToggleBtn(S_SOUND_ID);
+        m_btnRepeat = findToggleBtn(S_REPEAT_ID);
+        m_btnFullscreen = findToggleBtn(S_FULLSCREEN_ID);
 
         m_btnSound.setOnCheckedChangeListener(this);
         // Listeners are attached before setChecked, so restoring a state can call onCheckedChanged
@@ -185,7 +185,7 @@ public class SettingsActivity extends BaseActivity
         m_sfx.release();
     }
 
-    private ToggleButton NewToggleBtn(int p_resId) {
+    private ToggleButton findToggleBtn(int p_resId) {
         return (ToggleButton) findViewById(p_resId);
     }
 
