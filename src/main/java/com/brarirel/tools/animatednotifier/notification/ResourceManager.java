@@ -57,7 +57,7 @@ public class ResourceManager {
 		else {
 			// Strips the "gif/" prefix, so "gif/cat" opens asset "cat.gif". Only whether the open
 			// succeeds matters; the stream is closed unread.
-			value = value.replace("gif" + "/", "");
+			value = value.replace("gif/", "");
 			try {
 				p_context.getAssets().open(value + ".gif").close();
 				bFound = true;

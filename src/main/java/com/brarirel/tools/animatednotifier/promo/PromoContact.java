@@ -46,8 +46,8 @@ public class PromoContact {
             	new String[]{ key },
             	null);
             
-            // Keeps the latest number read until a mobile one appears. Type 2 is the mobile phone
-            // type, so the loop stops there and that number wins.
+            // Keeps the latest number read until a mobile one appears. The loop stops at the mobile
+            // type, so that number wins.
             while (pCur.moveToNext()) {
             	contact.phoneNumber = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             	
@@ -55,7 +55,7 @@ public class PromoContact {
 				 * Stop at the mobile number
 				 */
 				int type = pCur.getInt(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-				if (type == 2)
+				if (type == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
 					break;
             }
             pCur.close();
